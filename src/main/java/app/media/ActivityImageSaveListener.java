@@ -15,7 +15,7 @@ import app.util.StringUtil;
 
 import com.file.to.text.MainActivity;
 
-import d.c.a.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ public final class ActivityImageSaveListener implements View.OnClickListener {
             Activity activity = this.activity;
             Bitmap bitmap = this.bitmap;
             int noFlag = MainActivity.NO_FLAG;
-            if (a_2.a("mounted", Environment.getExternalStorageState())) {
+            if (Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
                 // The timestamp is to the second, so saves within one second produce the same
                 // name.
                 String nameImg = StringUtil.concat3("Saved_Image_", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), ".jpg");
@@ -79,7 +79,7 @@ public final class ActivityImageSaveListener implements View.OnClickListener {
                     // The target folder is Pictures/Image to Text - Base64.
                     values.put("relative_path", Environment.DIRECTORY_PICTURES + "/Image to Text - Base64");
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    a_2.b(uri);
+                    Intrinsics.checkNotNull(uri);
                     OutputStream outputStream = contentResolver.openOutputStream(uri);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     if (outputStream != null) {

@@ -15,7 +15,7 @@ import app.util.StringUtil;
 
 import com.file.to.text.Files;
 
-import d.c.a.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ public final class ImageSaveListener implements View.OnClickListener {
             Activity activity = this.files;
             Bitmap bitmap = this.bitmap;
             int emptyCode = Files.emptyCode;
-            if (a_2.a("mounted", Environment.getExternalStorageState())) {
+            if (Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
                 // The name has one-second resolution, so two saves in the same second get the same
                 // name.
                 String nameImg = StringUtil.concat3("Saved_Image_", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), ".jpg");
@@ -79,7 +79,7 @@ public final class ImageSaveListener implements View.OnClickListener {
                     // Puts the image under Pictures/Image to Text - Base64.
                     values.put("relative_path", Environment.DIRECTORY_PICTURES + "/Image to Text - Base64");
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    a_2.b(uri);
+                    Intrinsics.checkNotNull(uri);
                     OutputStream outputStream = contentResolver.openOutputStream(uri);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     if (outputStream != null) {

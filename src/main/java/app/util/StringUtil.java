@@ -129,7 +129,7 @@ public class StringUtil {
      * Mutates the passed builder.
      */
     public static String appendViewInfo(RecyclerView recyclerView, StringBuilder builder) {
-        return builder.append(recyclerView.A())
+        return builder.append(recyclerView.toString())
                 .toString();
     }
 

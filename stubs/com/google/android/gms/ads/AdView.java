@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' banner AdView (not served here): an empty view; a load only logs.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("Ads", "Banner ad requested");
+    }
+}
