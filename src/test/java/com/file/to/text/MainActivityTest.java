@@ -68,7 +68,7 @@ public class MainActivityTest {
     }
 
     /** Clicks the layout's button that shows this text. */
-    private void click(String text) {
+    static void click(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
@@ -162,7 +162,7 @@ public class MainActivityTest {
     @Test
     public void pastePutsPlainTextClipIntoDec() {
         clipboard().setPrimaryClip(ClipData.newPlainText("simple text", "aGVsbG8="));
-        click("Paste");
+        click(activity, "Paste");
         assertEquals("aGVsbG8=", text(R.id.dec));
     }
 
@@ -199,7 +199,7 @@ public class MainActivityTest {
 
     @Test
     public void bugReportSendsMailToSupport() {
-        click("Report a bug");
+        click(activity, "Report a bug");
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("text/plain", mail.getType());
@@ -208,7 +208,7 @@ public class MainActivityTest {
 
     @Test
     public void buyOpensFiles() {
-        click("Files");
+        click(activity, "Files");
         assertEquals(Files.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -230,9 +230,9 @@ public class MainActivityTest {
     @Test
     public void pasteWithEmptyOrNonTextClipboardKeepsDec() {
         this.<TextView>view(R.id.dec).setText("kept");
-        click("Paste");
+        click(activity, "Paste");
         clipboard().setPrimaryClip(ClipData.newRawUri("uri", Uri.parse("content://media/1")));
-        click("Paste");
+        click(activity, "Paste");
         assertEquals("kept", text(R.id.dec));
     }
 
