@@ -59,18 +59,17 @@ public final class ActivityImageSaveListener implements View.OnClickListener {
                         // earlier one.
                         file.delete();
                     }
-                    // Failures in this write are only printed, and the success toast is shown
-                    // anyway.
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
+                    // A write error is printed, and the failure toast is shown.
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                         // Quality 100 is the highest value JPEG compression accepts.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                         out.close();
+                        str = "Image saved to /storage/emulated/0/Image to Text - Base64";
                     } catch (Exception e) {
                         e.printStackTrace();
+                        str = "Failed to save image. Is the storage permission allowed?";
                     }
-                    str = "Image saved to /storage/emulated/0/Image to Text - Base64";
                 } else {
                     ContentResolver contentResolver = activity.getContentResolver();
                     ContentValues values = new ContentValues();
@@ -80,13 +79,14 @@ public final class ActivityImageSaveListener implements View.OnClickListener {
                     values.put("relative_path", Environment.DIRECTORY_PICTURES + "/Image to Text - Base64");
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     Intrinsics.checkNotNull(uri);
-                    OutputStream outputStream = contentResolver.openOutputStream(uri);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    if (outputStream != null) {
-                        outputStream.flush();
-                    }
-                    if (outputStream != null) {
-                        outputStream.close();
+                    try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        if (outputStream != null) {
+                            outputStream.flush();
+                        }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
                     }
                     str = StringUtil.appendTwo(StringUtil.builderOf("Image saved to "), Environment.DIRECTORY_PICTURES,
                             "/Image to Text - Base64");

@@ -64,7 +64,11 @@ class Files : AppCompatActivity() {
             // A text file was opened: decoded as the main screen decodes pasted text.
             3 -> {
                 val text = contentResolver.openInputStream(uri)!!.use { it.reader().readText() }
-                val decodedImage = Base64.decode(text.substring(text.indexOf(",") + 1).toByteArray(), Base64.DEFAULT)
+                val decodedImage = try {
+                    Base64.decode(text.substring(text.indexOf(",") + 1).toByteArray(), Base64.DEFAULT)
+                } catch (e: IllegalArgumentException) {
+                    ByteArray(0)
+                }
                 val imageAsBitmap = BitmapFactory.decodeStream(ByteArrayInputStream(decodedImage))
                 val image: ImageView = findViewById(R.id.image)
                 image.setImageBitmap(imageAsBitmap)

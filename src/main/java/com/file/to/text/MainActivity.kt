@@ -80,37 +80,34 @@ class MainActivity : AppCompatActivity() {
                 // Index 2 is SIZE because of the projection order above. Reordering filePathColumn
                 // changes which column this reads.
                 val filesize = cursor.getString(2)
+                cursor.close()
                 // Byte count to whole mebibytes, rounded down: 3,500,000 bytes / 1024 / 1024 gives
                 // 3.
                 val filename_decode = filesize.toInt() / 1024 / 1024
                 if (filename_decode <= 1) {
                     quality = 80
-                }
-
-                if (filename_decode <= 2) {
+                } else if (filename_decode <= 2) {
                     quality = 30
-                }
-
-                if (filename_decode <= 3) {
+                } else if (filename_decode <= 3) {
                     quality = 15
-                }
-
-                if (filename_decode <= 4) {
+                } else if (filename_decode <= 4) {
                     quality = 10
+                } else {
+                    quality = if (filename_decode in 5..6) 5 else 2
                 }
-
-                quality = if (filename_decode in 5..6) 5 else 2
 
                 val enc: Button = findViewById(R.id.encode)
                 enc.isEnabled = false
                 val inputStream: InputStream? = this.contentResolver.openInputStream(fullPhotoUri)
 
-                val thebitmap: Bitmap = BitmapFactory.decodeStream(inputStream)
+                // decodeStream yields null for a file that is not an image. Nothing is written then,
+                // and the empty encoding below shows the error toast.
+                val thebitmap: Bitmap? = BitmapFactory.decodeStream(inputStream)
                 val bout = ByteArrayOutputStream()
                 // Re-encodes as JPEG at the chosen quality to keep the text small enough for the
                 // clipboard. Base64 then grows it by about 4/3, and DEFAULT adds a line break
                 // every 76 characters.
-                thebitmap.compress(Bitmap.CompressFormat.JPEG, quality, bout)
+                thebitmap?.compress(Bitmap.CompressFormat.JPEG, quality, bout)
                 val bdata = bout.toByteArray()
 
                 inputStream!!.close()
@@ -316,9 +313,14 @@ class MainActivity : AppCompatActivity() {
             // "data:image/jpeg;base64," is ignored. With no comma, indexOf gives -1, so +1 starts
             // at 0 and the whole text is kept.
             val encodedImageCleanedUp = encodedImageHopefully.substring(encodedImageHopefully.indexOf(",") + 1)
-            val decodedImage = Base64.decode(encodedImageCleanedUp.toByteArray(), Base64.DEFAULT)
-            // decodeStream yields null for bytes that are not an image. The ImageView is then left
-            // empty, and the save listener receives null.
+            // Text that is not Base64 decodes to no bytes, and like bytes that are not an image it
+            // gives a null bitmap: the ImageView is then left empty, and the save listener receives
+            // null.
+            val decodedImage = try {
+                Base64.decode(encodedImageCleanedUp.toByteArray(), Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                ByteArray(0)
+            }
             val imageAsBitmap = BitmapFactory.decodeStream(ByteArrayInputStream(decodedImage))
             imageDecoded.setImageBitmap(imageAsBitmap)
             val imageSaveListener = ActivityImageSaveListener(this, imageAsBitmap)

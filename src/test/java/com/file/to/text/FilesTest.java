@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -20,11 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +70,32 @@ public class FilesTest {
     }
 
     @Test
-    public void textFileOpensAsPictureThatATapSaves() throws Exception {
+    public void textFileOpensAsPictureThatATapSavesAndPlainTextAsNone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ImageView image = files.findViewById(R.id.image);
+        MainActivityTest.click(files, "Open a text file as a picture");
+        answer(MediaProvider.add("notes.txt", "hello".getBytes()));
+        assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+
         String text = "data:image/jpeg;base64," + Base64.encodeToString(MediaProvider.jpeg(40, 30), Base64.DEFAULT);
         MainActivityTest.click(files, "Open a text file as a picture");
         answer(MediaProvider.add("picture.txt", text.getBytes()));
 
-        ImageView image = files.findViewById(R.id.image);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
         image.performClick();
         Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "inserted1");
         assertEquals(30, BitmapFactory.decodeFile(MediaProvider.file(saved).getPath()).getHeight());
+
+        // Below SDK 29, with a file where the folder goes, nothing can be written.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            assertTrue(new File(Environment.getExternalStorageDirectory(), "Image to Text - Base64").createNewFile());
+            image.performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("Failed to save image. Is the storage permission allowed?", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -144,6 +145,11 @@ public class MainActivityTest {
         Bitmap bitmap = decode(encoded);
         assertEquals(40, bitmap.getWidth());
         assertEquals(30, bitmap.getHeight());
+        // A picture under 2 MB is re-encoded at quality 80.
+        byte[] jpeg = MediaProvider.jpeg(40, 30);
+        ByteArrayOutputStream at80 = new ByteArrayOutputStream();
+        BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).compress(Bitmap.CompressFormat.JPEG, 80, at80);
+        assertEquals(Base64.encodeToString(at80.toByteArray(), Base64.DEFAULT), encoded);
         assertTrue(view(R.id.cpy).isEnabled());
         assertEquals("Finished, copy the text!", text(R.id.state));
     }
@@ -166,7 +172,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void decodeShowsImageAlsoWithDataPrefix() throws Exception {
+    public void decodeShowsImageAlsoWithDataPrefixAndNoneForPlainText() throws Exception {
         String encoded = pickAndShowEncoded();
         this.<TextView>view(R.id.dec).setText("data:image/jpeg;base64," + encoded);
         view(R.id.decode).performClick();
@@ -178,6 +184,10 @@ public class MainActivityTest {
         assertEquals(Color.GREEN, this.<TextView>view(R.id.textinf).getCurrentTextColor());
         assertTrue(view(R.id.pic).isEnabled());
         assertEquals("Decode", text(R.id.decode));
+
+        this.<TextView>view(R.id.dec).setText("hello");
+        view(R.id.decode).performClick();
+        assertNull(((BitmapDrawable) this.<ImageView>view(R.id.image).getDrawable()).getBitmap());
     }
 
     private Bitmap decodeAndSave() throws Exception {
@@ -212,7 +222,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pickCancelledChangesNothingAndNoCursorToastsError() {
+    public void pickCancelledChangesNothingAndNoCursorOrNoImageToastsError() throws Exception {
         view(R.id.pic).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
@@ -224,6 +234,11 @@ public class MainActivityTest {
                 new Intent().setData(Uri.parse("content://nothing/1")));
         assertEquals("Unexpected error", ShadowToast.getTextOfLatestToast());
         assertFalse(view(R.id.encode).isEnabled());
+
+        view(R.id.pic).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(MediaProvider.add("notes.txt", "hello".getBytes())));
+        assertEquals("An error has occurred", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -236,19 +251,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void saveWithoutStorageToastsFailureAndBelow29WritesFile() throws Exception {
+    public void saveWithoutStorageOrFolderToastsFailureAndBelow29WritesFile() throws Exception {
         Bitmap bitmap = decodeAndSave();
         assertEquals("Failed to save image. Is the storage permission allowed?", ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Image to Text - Base64");
         try {
+            // A file where the folder goes: nothing can be written there.
+            assertTrue(dir.createNewFile());
+            view(R.id.image).performClick();
+            assertEquals("Failed to save image. Is the storage permission allowed?", ShadowToast.getTextOfLatestToast());
+            assertTrue(dir.delete());
             view(R.id.image).performClick();
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Image to Text - Base64").listFiles();
+        File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
         assertEquals(bitmap.getWidth(), BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
         assertEquals("Image saved to /storage/emulated/0/Image to Text - Base64", ShadowToast.getTextOfLatestToast());
