@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
