@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.b.a.b.h;
 
-import c.d.b.a.c.a_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -84,9 +84,9 @@ public class StringUtil {
      * The binder is read before the parcel is recycled. The parcel must not be used after this
      * returns.
      */
-    public static a_2 readInterface(Parcel parcel) {
-        a_2 interfaceInstance =
-                a_2.a_3.w0(parcel.readStrongBinder());
+    public static IObjectWrapper readInterface(Parcel parcel) {
+        IObjectWrapper interfaceInstance =
+                IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return interfaceInstance;
     }
