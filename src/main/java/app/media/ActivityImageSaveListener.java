@@ -49,7 +49,7 @@ public final class ActivityImageSaveListener implements View.OnClickListener {
                 String str;
                 // Before API 29 the code writes a File under external storage. From 29 it inserts
                 // through MediaStore with relative_path, which needs API 29.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     String toString = Environment.getExternalStorageDirectory().toString();
                     File savedImg = new File(StringUtil.concat(toString, "/Image to Text - Base64"));
                     savedImg.mkdirs();
@@ -91,10 +91,9 @@ public final class ActivityImageSaveListener implements View.OnClickListener {
                     str = StringUtil.appendTwo(StringUtil.builderOf("Image saved to "), Environment.DIRECTORY_PICTURES,
                             "/Image to Text - Base64");
                 }
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, str, 1).show();
+                Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(activity, "Failed to save image. Is the storage permission allowed?", 1).show();
+                Toast.makeText(activity, "Failed to save image. Is the storage permission allowed?", Toast.LENGTH_LONG).show();
             }
         } catch (Throwable thrown) {
             // Checked exceptions such as IOException from openOutputStream leave onClick without

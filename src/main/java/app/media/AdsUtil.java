@@ -112,7 +112,6 @@ public final class AdsUtil {
     }
 
     public static boolean isDebugEnabled() {
-        // 2 is the value of Log.VERBOSE, matching the Log.v calls above.
-        return h.u(2) && c2.a.a().booleanValue();
+        return h.u(Log.VERBOSE) && c2.a.a().booleanValue();
     }
 }

@@ -49,7 +49,7 @@ public final class ImageSaveListener implements View.OnClickListener {
                 String str;
                 // Below API 29 the file is written straight to external storage. From 29 on it
                 // goes through MediaStore, because relative_path is only honoured there.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     String toString = Environment.getExternalStorageDirectory().toString();
                     File savedImg = new File(StringUtil.concat(toString, "/Image to Text - Base64"));
                     savedImg.mkdirs();
@@ -91,10 +91,9 @@ public final class ImageSaveListener implements View.OnClickListener {
                     str = StringUtil.appendTwo(StringUtil.builderOf("Image saved to "), Environment.DIRECTORY_PICTURES,
                             "/Image to Text - Base64");
                 }
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, str, 1).show();
+                Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(activity, "Failed to save image. Is the storage permission allowed?", 1).show();
+                Toast.makeText(activity, "Failed to save image. Is the storage permission allowed?", Toast.LENGTH_LONG).show();
             }
         } catch (Throwable thrown) {
             // Checked exceptions from the MediaStore path leave onClick unchanged, with no
