@@ -1,6 +1,5 @@
 package app.media;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -39,9 +38,6 @@ public final class ActivityImageSaveListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         try {
-            Activity activity = this.activity;
-            Bitmap bitmap = this.bitmap;
-            int noFlag = MainActivity.NO_FLAG;
             if (Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
                 // The timestamp is to the second, so saves within one second produce the same
                 // name.
@@ -50,8 +46,7 @@ public final class ActivityImageSaveListener implements View.OnClickListener {
                 // Before API 29 the code writes a File under external storage. From 29 it inserts
                 // through MediaStore with relative_path, which needs API 29.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    String toString = Environment.getExternalStorageDirectory().toString();
-                    File savedImg = new File(StringUtil.concat(toString, "/Image to Text - Base64"));
+                    File savedImg = new File(StringUtil.concat(Environment.getExternalStorageDirectory().toString(), "/Image to Text - Base64"));
                     savedImg.mkdirs();
                     File file = new File(savedImg, nameImg);
                     if (file.exists()) {

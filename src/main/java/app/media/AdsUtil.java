@@ -57,7 +57,6 @@ public final class AdsUtil {
     }
 
     public static void updateAdDebugLogging(Context context) {
-        Object lock = hl.b;
         boolean flagEnabled = y1.a.a().booleanValue();
         boolean developmentSettings = false;
         if (flagEnabled) {

@@ -1,6 +1,5 @@
 package app.media;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
@@ -39,9 +38,6 @@ public final class ImageSaveListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         try {
-            Activity activity = this.files;
-            Bitmap bitmap = this.bitmap;
-            int emptyCode = Files.emptyCode;
             if (Intrinsics.areEqual("mounted", Environment.getExternalStorageState())) {
                 // The name has one-second resolution, so two saves in the same second get the same
                 // name.
@@ -50,8 +46,7 @@ public final class ImageSaveListener implements View.OnClickListener {
                 // Below API 29 the file is written straight to external storage. From 29 on it
                 // goes through MediaStore, because relative_path is only honoured there.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    String toString = Environment.getExternalStorageDirectory().toString();
-                    File savedImg = new File(StringUtil.concat(toString, "/Image to Text - Base64"));
+                    File savedImg = new File(StringUtil.concat(Environment.getExternalStorageDirectory().toString(), "/Image to Text - Base64"));
                     savedImg.mkdirs();
                     File file = new File(savedImg, nameImg);
                     if (file.exists()) {
@@ -71,7 +66,7 @@ public final class ImageSaveListener implements View.OnClickListener {
                         str = "Failed to save image. Is the storage permission allowed?";
                     }
                 } else {
-                    ContentResolver contentResolver = activity.getContentResolver();
+                    ContentResolver contentResolver = files.getContentResolver();
                     ContentValues values = new ContentValues();
                     values.put("_display_name", nameImg);
                     values.put("mime_type", "image/jpg");
@@ -91,9 +86,9 @@ public final class ImageSaveListener implements View.OnClickListener {
                     str = StringUtil.appendTwo(StringUtil.builderOf("Image saved to "), Environment.DIRECTORY_PICTURES,
                             "/Image to Text - Base64");
                 }
-                Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
+                Toast.makeText(files, str, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(activity, "Failed to save image. Is the storage permission allowed?", Toast.LENGTH_LONG).show();
+                Toast.makeText(files, "Failed to save image. Is the storage permission allowed?", Toast.LENGTH_LONG).show();
             }
         } catch (Throwable thrown) {
             // Checked exceptions from the MediaStore path leave onClick unchanged, with no

@@ -22,10 +22,6 @@ import java.io.ByteArrayInputStream
  */
 class Files : AppCompatActivity() {
 
-    companion object {
-        const val emptyCode = 0
-    }
-
     private var encodedImage = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -44,10 +44,6 @@ import java.io.InputStream
 
 class MainActivity : AppCompatActivity() {
 
-    companion object {
-        const val NO_FLAG = 0
-    }
-
     private var paid = false
     private var interstitialAd: InterstitialAd? = null
     private var quality = 85
@@ -189,8 +185,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val prefs: SharedPreferences
-        prefs = getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
+        val prefs: SharedPreferences = getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE)
         // "payed" is the stored key as spelled. When true, ads are never initialised and the
         // banner view is hidden.
         paid = prefs.getBoolean("payed", false)
