@@ -46,9 +46,9 @@ public final class ActivityImageSaveListener implements View.OnClickListener {
                 // Before API 29 the code writes a File under external storage. From 29 it inserts
                 // through MediaStore with relative_path, which needs API 29.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    File savedImg = new File(StringUtil.concat(Environment.getExternalStorageDirectory().toString(), "/Image to Text - Base64"));
-                    savedImg.mkdirs();
-                    File file = new File(savedImg, nameImg);
+                    File folder = new File(StringUtil.concat(Environment.getExternalStorageDirectory().toString(), "/Image to Text - Base64"));
+                    folder.mkdirs();
+                    File file = new File(folder, nameImg);
                     if (file.exists()) {
                         // Deletes the old file first, so a save in the same second replaces the
                         // earlier one.

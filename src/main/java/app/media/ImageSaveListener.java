@@ -46,9 +46,9 @@ public final class ImageSaveListener implements View.OnClickListener {
                 // Below API 29 the file is written straight to external storage. From 29 on it
                 // goes through MediaStore, because relative_path is only honoured there.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    File savedImg = new File(StringUtil.concat(Environment.getExternalStorageDirectory().toString(), "/Image to Text - Base64"));
-                    savedImg.mkdirs();
-                    File file = new File(savedImg, nameImg);
+                    File folder = new File(StringUtil.concat(Environment.getExternalStorageDirectory().toString(), "/Image to Text - Base64"));
+                    folder.mkdirs();
+                    File file = new File(folder, nameImg);
                     if (file.exists()) {
                         // Deleting first makes a second save within the same second replace the
                         // earlier image.

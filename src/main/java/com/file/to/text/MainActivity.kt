@@ -79,17 +79,17 @@ class MainActivity : AppCompatActivity() {
                 cursor.close()
                 // Byte count to whole mebibytes, rounded down: 3,500,000 bytes / 1024 / 1024 gives
                 // 3.
-                val filename_decode = filesize.toInt() / 1024 / 1024
-                if (filename_decode <= 1) {
+                val filesizeMb = filesize.toInt() / 1024 / 1024
+                if (filesizeMb <= 1) {
                     quality = 80
-                } else if (filename_decode <= 2) {
+                } else if (filesizeMb <= 2) {
                     quality = 30
-                } else if (filename_decode <= 3) {
+                } else if (filesizeMb <= 3) {
                     quality = 15
-                } else if (filename_decode <= 4) {
+                } else if (filesizeMb <= 4) {
                     quality = 10
                 } else {
-                    quality = if (filename_decode in 5..6) 5 else 2
+                    quality = if (filesizeMb in 5..6) 5 else 2
                 }
 
                 val enc: Button = findViewById(R.id.encode)
@@ -169,8 +169,8 @@ class MainActivity : AppCompatActivity() {
                 // can be pressed again.
                 val clip = ClipData.newPlainText("simple text", encodeListener.encoded)
                 clipboard.setPrimaryClip(clip)
-                val textinf:TextView = encodeListener.activity.findViewById(R.id.state)
-                textinf.text = "Encoded text was copied to clipboard"
+                val state:TextView = encodeListener.activity.findViewById(R.id.state)
+                state.text = "Encoded text was copied to clipboard"
                 val enc:TextView = encodeListener.activity.findViewById(R.id.enc)
                 enc.text = ""
                 val dec:TextView = encodeListener.activity.findViewById(R.id.dec)
@@ -363,8 +363,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun buy(view: View) {
-        val springIntent = Intent(this@MainActivity, Files::class.java)
-        startActivity(springIntent)
+        val filesIntent = Intent(this@MainActivity, Files::class.java)
+        startActivity(filesIntent)
 
     }
 
